@@ -7,9 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -47,11 +45,18 @@ public abstract class Fixture
     static
     {
         Locale.setDefault(Locale.GERMANY);
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out)
+        PrintStream Console = System.out;
+        System.setOut(new PrintStream(new OutputStream()
         {
-            public void write(byte[] Data, int Off, int Len) throws IOException
+            public void write(int Data)
             {
-                super.write(Data, Off, Len);
+                Console.write(Data);
+                Out.write(Data);
+            }
+
+            public void write(byte[] Data, int Off, int Len)
+            {
+                Console.write(Data, Off, Len);
                 Out.write(Data, Off, Len);
             }
         }, true, StandardCharsets.UTF_8));

@@ -51,6 +51,7 @@ public class CDlgAbout extends JDialog{
   private    JLabel             lblText12        = null;
   private    JLabel             lblText13        = null;
   private    JLabel             lblText14        = null;
+  private    KeyEventDispatcher Dispatcher       = null;   // Enter and Escape, until dispose
 
   // ----------------------------------------------------------------------------------------------
 
@@ -169,7 +170,7 @@ public class CDlgAbout extends JDialog{
 			DlgExt.CenterParent();
 
 			// EventListeners binden
-      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher( new KeyEventDispatcher(){
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher( Dispatcher = new KeyEventDispatcher(){
         public boolean dispatchKeyEvent(KeyEvent e) {
           return OnKeyEvent( e );
         }
@@ -205,6 +206,12 @@ public class CDlgAbout extends JDialog{
     // Returning false passes the event on to normal dispatch, so the focused component still
     // receives it.
     return false;
+  }
+
+  // Every way of closing ends in dispose, which also removes the key dispatcher of jbInit.
+  public void dispose(){
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher( Dispatcher );
+    super.dispose();
   }
 
   // Dialog verlassen -----------------------------------------------------------------------------

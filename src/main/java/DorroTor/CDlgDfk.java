@@ -108,11 +108,12 @@ public class CDlgDfk extends JDialog
   // Member Variable
   private ISqlSet SqlSet = null;
 
-  private CGenericReadThread GeneralRead = null;
+  // Set on the event thread and cleared by the read threads, so each sees the other's change.
+  private volatile CGenericReadThread GeneralRead = null;
 
-  private CGenericReadThread NutzungRead = null;
+  private volatile CGenericReadThread NutzungRead = null;
 
-  private CGenericReadThread BoschRead = null;
+  private volatile CGenericReadThread BoschRead = null;
 
   private String StrLan = "9";
 
@@ -612,7 +613,8 @@ public class CDlgDfk extends JDialog
       else if (Result.Set != null && (Records = Result.Set.length) == 1)
       {
         // Set only when exactly one row comes back. Columns 0 to 3 must arrive as BigDecimal or
-        // Integer; any other type, or null, throws and ends the read in the catch below.
+        // Integer; any other type, or null, throws and ends the read in the catch below, which
+        // marks the tab unread again.
         TabRead[0] = true;
         // Gmk Nr
         if (Result.Set[0][0] instanceof BigDecimal)
@@ -707,10 +709,12 @@ public class CDlgDfk extends JDialog
     catch (Throwable ex)
     {
       ex.printStackTrace();
+      Records = 0;
+      TabRead[0] = false;
     }
     // Runs after the catch, so the thread slot is cleared even when the query or a cast fails.
-    // Records stays 0 on a query error and holds the row count otherwise, so zero or several rows
-    // also raise the message.
+    // Records is 0 on a query error or a failed read and holds the row count otherwise, so zero
+    // or several rows also raise the message.
     ResetThread(GeneralRead);
     if (Records != 1)
       DlgExt.DorroTor.MessageBox("Die Flurstücks-Nr. " + BayDfkID
@@ -778,8 +782,8 @@ public class CDlgDfk extends JDialog
     }
 
     // The loop runs once and serves as a block to leave with break. For a Bau name other than ots
-    // or kolibri, Cmd stays empty. Exec then fails because Runtime.exec rejects an empty command,
-    // and the result keeps return code -1.
+    // or kolibri, Cmd stays empty. Exec then fails because no program can be started for an empty
+    // command, and the result keeps return code -1.
     for (int idx = 0; idx < 1; idx++)
     {
       if (Bau.compareToIgnoreCase("ots") == 0)
@@ -873,13 +877,14 @@ public class CDlgDfk extends JDialog
     {
       // This local variable named System hides java.lang.System for the rest of the method, so
       // System.out or System.err here would refer to the Process and not compile.
-      Process System = Runtime.getRuntime().exec(Cmd);
+      Process System = new ProcessBuilder(Cmd.trim().split("\\s+")).redirectErrorStream(true).start();
       InputStream stdin;
       BufferedReader InStream;
       String Ins;
 
-      // Standard output is read to its end first, then error output, and both land in one string
-      // in that order. waitFor is called only after both streams are drained.
+      // Error output is merged into standard output, so a full error pipe can't block the program
+      // while standard output is read; both land in one string in the order written, and the
+      // error stream read below is then empty. waitFor is called only after both are drained.
       stdin = System.getInputStream();
       InStream = new BufferedReader(new InputStreamReader(stdin));
       if (InStream != null)

@@ -84,7 +84,13 @@ public class CDorroTor implements IExternModule
                 }
              else {
                    DfkProps = new Properties();
-                   DfkProps.load(InStream);
+                   try {
+                        DfkProps.load(InStream);
+                       }
+                   finally
+                       {
+                        InStream.close();
+                       }
 
                    String Property;
                    if((Property = DfkProps.getProperty("CODE_ID")) != null)

@@ -53,7 +53,7 @@ public class CBoschPanel extends JPanel
     private ISqlSet                 SqlSet = null;
     private DecimalFormat           FormatD1 = new DecimalFormat("#0.0");
     private String                  Heading = "Bodenschätzung von Flurstück ";
-    private String                  NB_Connect = null;
+    private String                  NB_Connect = "";
     
 //---------------------------------------------------------------------------------------------
 //  Konstruktor - CBoschPanel
@@ -63,8 +63,8 @@ public class CBoschPanel extends JPanel
     this.Module = Module;
     try {
          String ModClass = Module.getClass().getName();
-         // The module is matched by class name. Any module other than these two leaves Container,
-         // SqlSet and NB_Connect null.
+         // The module is matched by class name. Any module other than these two leaves Container
+         // and SqlSet null and NB_Connect empty.
          if(ModClass.compareTo("DorroTor.CDorroTor") == 0)
            {
             CDorroTor dfk = (CDorroTor) Module;
@@ -224,7 +224,7 @@ public class CBoschPanel extends JPanel
 
             if((Error = SqlSet.sqlSelect(NB_Connect, SelectStr, Result, Header)) != null)
               {
-               System.err.println("ReadNutzung: ERROR = " + Error + "SQL = " + SelectStr);
+               System.err.println("ReadBosch: ERROR = " + Error + "SQL = " + SelectStr);
                return(false);
               }
 
@@ -235,7 +235,9 @@ public class CBoschPanel extends JPanel
             if(Result.Set.length == 0)
               {
                // An empty result becomes one placeholder row, with the text in the Kulturart
-               // column. This keeps the row selection below valid.
+               // column. This keeps the row selection below valid. The heading drops the number
+               // and area of a parcel read before.
+               lblBosch.setText(Heading);
                Object NewRow[] = new Object[Header.Type.length];
                Object RowTab[][] = new Object[1][NewRow.length];
                NewRow[2] = "Bodenschätzung nicht gefunden";

@@ -51,7 +51,7 @@ public class CNutzPanel extends JPanel {
     
     private String Heading = "Nutzungsarten von Flurstück ";
     
-    private String NB_Connect = null;
+    private String NB_Connect = "";
     
     public CNutzPanel(IExternModule Module) {
        this.Module = Module;
@@ -163,8 +163,10 @@ public class CNutzPanel extends JPanel {
            // A null set means no usable result and is reported as failure, unlike an empty set.
            if(Result.Set == null) return false;
            // An empty result becomes a single placeholder row so the table still shows a message;
-           // the other cells stay null and Header must report at least three columns.
+           // the other cells stay null and Header must report at least three columns. The heading
+           // drops the ID and area of a parcel read before.
            if(Result.Set.length == 0) {
+              lblNutzung.setText(Heading);
               Object NewRow[] = new Object[Header.Type.length];
               Object RowTab[][] = new Object[1][NewRow.length];
               NewRow[2] = "Nutzung nicht gefunden";

@@ -9,6 +9,7 @@ import RIS_View.CViewer;
 
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
@@ -53,5 +54,25 @@ class NuBoPanelTest extends Fixture
 
         assertFalse(edt(() -> new CNutzPanel(new CModAlb(Viewer, "T3"))).ReadNutzung(KEY));
         assertFalse(edt(() -> new CBoschPanel(new CModAlb(Viewer, "T3"))).ReadBosch(KEY));
+    }
+
+    @Test
+    void aParcelWithoutSoilRowsDropsTheHeadingOfTheParcelBefore() throws Exception
+    {
+        CViewer Viewer = viewer("", null);
+        CBoschPanel Panel = edt(() -> new CBoschPanel(new CModAlb(Viewer, "NB")));
+        assertTrue(Panel.ReadBosch(KEY));
+        assertEquals("Bodenschätzung von Flurstück 9/123//45/6 (1000,0 m²)", edt(() -> find(Panel, JLabel.class).get(0).getText()));
+        assertTrue(Panel.ReadBosch("9/1//1/1"));
+        assertEquals("Bodenschätzung von Flurstück ", edt(() -> find(Panel, JLabel.class).get(0).getText()));
+    }
+
+    @Test
+    void aModuleThatIsNeitherDorroTorNorModAlbStillGetsTheWholePanel() throws Exception
+    {
+        CViewer Viewer = viewer("", null);
+        CBoschPanel Panel = edt(() -> new CBoschPanel(new CModAlb(Viewer, "NB") {}));
+        assertEquals(3, Panel.getComponentCount());
+        assertFalse(Panel.ReadBosch(KEY));
     }
 }

@@ -11,7 +11,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -42,11 +41,6 @@ class CDlgDfkTest extends Fixture
         CTableView Table = find(Panel, CTableView.class).get(0);
         until(() -> Table.getColumnCount() == Columns);
         return Table;
-    }
-
-    static String heading(JPanel Panel) throws Exception
-    {
-        return edt(() -> find(Panel, JLabel.class).get(0).getText());
     }
 
     /** Presses Bau and waits for the logon dialog. */

@@ -23,7 +23,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -161,6 +163,12 @@ public abstract class Fixture
         });
         click(find(Pane.get(0), JButton.class).get(0));
         return (String) Pane.get(0).getMessage();
+    }
+
+    /** The heading of a Nutzung or Bosch panel: its first label. */
+    public static String heading(JPanel Panel) throws Exception
+    {
+        return edt(() -> find(Panel, JLabel.class).get(0).getText());
     }
 
     public static JButton button(Container Root, String Text)

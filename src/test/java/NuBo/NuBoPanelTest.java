@@ -9,7 +9,6 @@ import RIS_View.CViewer;
 
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
@@ -62,9 +61,9 @@ class NuBoPanelTest extends Fixture
         CViewer Viewer = viewer("", null);
         CBoschPanel Panel = edt(() -> new CBoschPanel(new CModAlb(Viewer, "NB")));
         assertTrue(Panel.ReadBosch(KEY));
-        assertEquals("Bodenschätzung von Flurstück 9/123//45/6 (1000,0 m²)", edt(() -> find(Panel, JLabel.class).get(0).getText()));
+        assertEquals("Bodenschätzung von Flurstück 9/123//45/6 (1000,0 m²)", heading(Panel));
         assertTrue(Panel.ReadBosch("9/1//1/1"));
-        assertEquals("Bodenschätzung von Flurstück ", edt(() -> find(Panel, JLabel.class).get(0).getText()));
+        assertEquals("Bodenschätzung von Flurstück ", heading(Panel));
     }
 
     @Test

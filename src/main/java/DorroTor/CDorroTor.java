@@ -25,7 +25,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.swing.ImageIcon;
-import javax.swing.JApplet;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -56,9 +55,9 @@ public class CDorroTor implements IExternModule
     private int                     DlgOfs = 0;
     private boolean                 BauLogon = false;
 
-    public static final int         Information = 1;
-    public  static final int        Exclamation = 2;
-    public static final int         ErrorType = 0;
+    public static final int         Information = JOptionPane.INFORMATION_MESSAGE;
+    public  static final int        Exclamation = JOptionPane.WARNING_MESSAGE;
+    public static final int         ErrorType = JOptionPane.ERROR_MESSAGE;
 
 //------------------------------------------------------------------------------
 //  Constructor - CDorroTor
@@ -226,7 +225,7 @@ public class CDorroTor implements IExternModule
             Enumeration nKeys = FeatureInfo.QueryLayers.keys();
             while(nKeys.hasMoreElements())
                  {
-                  CLayerInfo Layer = (CLayerInfo) FeatureInfo.QueryLayers.get((String) nKeys.nextElement());
+                  CLayerInfo Layer = (CLayerInfo) FeatureInfo.QueryLayers.get(nKeys.nextElement());
                   if(Layer.SearchIdent.length() == 0) Layer.SearchIdent = CodeID;
                   if(Layer.SearchName.length() == 0)  Layer.SearchName = CodeName;
                  }
@@ -260,14 +259,13 @@ public class CDorroTor implements IExternModule
 //------------------------------------------------------------------------------
     public String GetDfkConnect()
        {
-        // Returns a new String instance, not the field itself.
-        return(new String(DfkConnect));
+        return(DfkConnect);
        }
 
 //------------------------------------------------------------------------------
     public String GetNB_Connect()
        {
-        return(new String(NB_Connect));
+        return(NB_Connect);
        }
 
 //------------------------------------------------------------------------------
@@ -377,7 +375,6 @@ public class CDorroTor implements IExternModule
 //------------------------------------------------------------------------------
     public int MessageBox(String Msg, int MessageType, int OptionType)
        {
-        JApplet             MainApp = null;
         Component           Parent = null;
 
         if(Mod != null) Parent = Mod.getToplevelFrame();

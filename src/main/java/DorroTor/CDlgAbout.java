@@ -108,7 +108,7 @@ public class CDlgAbout extends JDialog{
       lblText9 = new JLabel("DFK Modul");
       lblText9.setFont( DlgExt.ScaleFont( new Font("Serif", Font.BOLD, 22) ) );
       lblText9.setForeground(Color.black);
-      lblText10 = new JLabel("Version 4.2");
+      lblText10 = new JLabel("Version " + CDorroTor.Version);
       lblText10.setForeground(Color.black);
       lblText11 = new JLabel("Fachliche Betreuung:");
       lblText11.setForeground(Color.black);

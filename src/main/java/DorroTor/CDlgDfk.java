@@ -875,38 +875,26 @@ public class CDlgDfk extends JDialog
     String Tmp = "";
     try
     {
-      // This local variable named System hides java.lang.System for the rest of the method, so
-      // System.out or System.err here would refer to the Process and not compile.
-      Process System = new ProcessBuilder(Cmd.trim().split("\\s+")).redirectErrorStream(true).start();
-      InputStream stdin;
+      Process Proc = new ProcessBuilder(Cmd.trim().split("\\s+")).redirectErrorStream(true).start();
+      InputStream Output;
       BufferedReader InStream;
       String Ins;
 
       // Error output is merged into standard output, so a full error pipe can't block the program
-      // while standard output is read; both land in one string in the order written, and the
-      // error stream read below is then empty. waitFor is called only after both are drained.
-      stdin = System.getInputStream();
-      InStream = new BufferedReader(new InputStreamReader(stdin));
+      // while standard output is read; both land in one string in the order written. waitFor is
+      // called only after the output is drained.
+      Output = Proc.getInputStream();
+      InStream = new BufferedReader(new InputStreamReader(Output));
       if (InStream != null)
       {
         while ((Ins = InStream.readLine()) != null)
           Tmp += Ins + "\n";
         InStream.close();
       }
-      stdin.close();
+      Output.close();
 
-      stdin = System.getErrorStream();
-      InStream = new BufferedReader(new InputStreamReader(stdin));
-      if (InStream != null)
-      {
-        while ((Ins = InStream.readLine()) != null)
-          Tmp += Ins + "\n";
-        InStream.close();
-      }
-      stdin.close();
-
-      System.waitFor();
-      Val = System.exitValue();
+      Proc.waitFor();
+      Val = Proc.exitValue();
       Res = Tmp;
     }
     catch (Exception ex)

@@ -285,7 +285,7 @@ public class CDlgDfk extends JDialog
             + "\tin das Grundbuch übernommen worden sind.\n\n"
             + "*\tDer Gebäudenachweis kann vom örtlichen Bestand abweichen.\n\n"
             + "*\tFlächenangaben ohne Gewähr!\n"
-            + "\tDie Flächengröße kann vom Grundbuch abweichen." + "");
+            + "\tDie Flächengröße kann vom Grundbuch abweichen.");
 
     // Button
     CallBau = new JButton("Bau", new ImageIcon(this.getClass().getResource(
@@ -500,7 +500,7 @@ public class CDlgDfk extends JDialog
           synchronized (System.err)
           {
             System.err.println("CDlgDfk: CheckTab can't map TabIdx = "
-                + String.valueOf(TabIdx) + ".");
+                + TabIdx + ".");
           }
           break;
       }

@@ -781,38 +781,32 @@ public class CDlgDfk extends JDialog
       }
     }
 
-    // The loop runs once and serves as a block to leave with break. For a Bau name other than ots
-    // or kolibri, Cmd stays empty. Exec then fails because no program can be started for an empty
-    // command, and the result keeps return code -1.
-    for (int idx = 0; idx < 1; idx++)
+    // For a Bau name other than ots or kolibri, Cmd stays empty. Exec then fails because no
+    // program can be started for an empty command, and the result keeps return code -1.
+    if (Bau.compareToIgnoreCase("ots") == 0)
     {
-      if (Bau.compareToIgnoreCase("ots") == 0)
+      if (DlgExt.DorroTor.GetBauPrg().startsWith("http"))
       {
-        if (DlgExt.DorroTor.GetBauPrg().startsWith("http"))
-        {
-          Cmd = DlgExt.DorroTor.GetBauPrg()
-              + "?reloadMain=true&gkz="
-              + GmkNr.getText()
-              + "&flur1="
-              + Zaehler.getText()
-              + "&flur2="
-              + Nenner.getText()
-              + "&fileKey=-1&mandant=1" + "&kn=" + Usr;
-        }
-        else
-        {
-          Cmd = DlgExt.DorroTor.GetBauPrg() + " UID=" + Usr + " PWD=" + Pwd
-              + " GKZ=" + GmkNr.getText() + " FLUR1=" + Zaehler.getText()
-              + " FLUR2=" + Nenner.getText() + " FLUR3=" + " KEYAZ=-1";
-        }
-        break;
+        Cmd = DlgExt.DorroTor.GetBauPrg()
+            + "?reloadMain=true&gkz="
+            + GmkNr.getText()
+            + "&flur1="
+            + Zaehler.getText()
+            + "&flur2="
+            + Nenner.getText()
+            + "&fileKey=-1&mandant=1" + "&kn=" + Usr;
       }
-      if (Bau.compareToIgnoreCase("kolibri") == 0)
+      else
       {
-        Cmd = DlgExt.DorroTor.GetBauPrg() + " GKZ=" + GmkNr.getText() + " ZAE="
-            + Zaehler.getText() + " NEN=" + Nenner.getText();
-        break;
+        Cmd = DlgExt.DorroTor.GetBauPrg() + " UID=" + Usr + " PWD=" + Pwd
+            + " GKZ=" + GmkNr.getText() + " FLUR1=" + Zaehler.getText()
+            + " FLUR2=" + Nenner.getText() + " FLUR3=" + " KEYAZ=-1";
       }
+    }
+    else if (Bau.compareToIgnoreCase("kolibri") == 0)
+    {
+      Cmd = DlgExt.DorroTor.GetBauPrg() + " GKZ=" + GmkNr.getText() + " ZAE="
+          + Zaehler.getText() + " NEN=" + Nenner.getText();
     }
     // Type 8 runs the command on its own thread, because Exec blocks until the process ends.
     new CGenericReadThread(this, 8, Cmd).start();

@@ -273,8 +273,6 @@ public class CBoschPanel extends JPanel
                    }
                } 
 
-            final SetBox _result = Result;
-
             // The table is rebuilt on the Swing event thread. ReadBosch returns true before this
             // has run.
             SwingUtilities.invokeLater(new Runnable()
@@ -284,7 +282,7 @@ public class CBoschPanel extends JPanel
                     // The pane stays hidden while the model and column widths are swapped, and is
                     // shown again at the end.
                     BoschPane.setVisible(false);
-                    DefaultTableModel Model = new DefaultTableModel(_result.Set,
+                    DefaultTableModel Model = new DefaultTableModel(Result.Set,
                          new Object[]{"F", "P","K", "B", "Z", "EA", "KS", "WS", "O", "A", "S"});
 
                     BoschTable.setModel(Model);
@@ -296,29 +294,17 @@ public class CBoschPanel extends JPanel
                     BoschTable.GetMaxViewWidth(BoschTable.getRowCount());
                     
                     // Widths are base pixel values scaled for the current UI scaling.
-                    int Col1 = UIScaler.ScaleInt(80);
-                    int Col2 = UIScaler.ScaleInt(40);
-                    int Col3 = UIScaler.ScaleInt(130);
-                    int Col4 = UIScaler.ScaleInt(80);
-                    int Col5 = UIScaler.ScaleInt(80);
-                    int Col6 = UIScaler.ScaleInt(210);
-                    int Col7 = UIScaler.ScaleInt(100);
-                    int Col8 = UIScaler.ScaleInt(200);
-                    int Col9 = UIScaler.ScaleInt(200);
-                    int Col10 = UIScaler.ScaleInt(200);
-                    int Col11 = UIScaler.ScaleInt(200);
-
-                    BoschTable.SetColumnInfo(0, "Fläche [m²]", Col1);
-                    BoschTable.SetColumnInfo(1, "%", Col2);
-                    BoschTable.SetColumnInfo(2, "Kulturart", Col3);
-                    BoschTable.SetColumnInfo(3, "Bodenzahl", Col4);
-                    BoschTable.SetColumnInfo(4, "Ackerzahl", Col5);
-                    BoschTable.SetColumnInfo(5, "Bodenart", Col6);
-                    BoschTable.SetColumnInfo(6, "Zustandsstufe", Col7);
-                    BoschTable.SetColumnInfo(7, "Entstehungsart", Col8);
-                    BoschTable.SetColumnInfo(8, "Klimastufe", Col9);
-                    BoschTable.SetColumnInfo(9, "Wasserstufe", Col10);
-                    BoschTable.SetColumnInfo(10, "Sonstige Angaben", Col11);
+                    BoschTable.SetColumnInfo(0, "Fläche [m²]", UIScaler.ScaleInt(80));
+                    BoschTable.SetColumnInfo(1, "%", UIScaler.ScaleInt(40));
+                    BoschTable.SetColumnInfo(2, "Kulturart", UIScaler.ScaleInt(130));
+                    BoschTable.SetColumnInfo(3, "Bodenzahl", UIScaler.ScaleInt(80));
+                    BoschTable.SetColumnInfo(4, "Ackerzahl", UIScaler.ScaleInt(80));
+                    BoschTable.SetColumnInfo(5, "Bodenart", UIScaler.ScaleInt(210));
+                    BoschTable.SetColumnInfo(6, "Zustandsstufe", UIScaler.ScaleInt(100));
+                    BoschTable.SetColumnInfo(7, "Entstehungsart", UIScaler.ScaleInt(200));
+                    BoschTable.SetColumnInfo(8, "Klimastufe", UIScaler.ScaleInt(200));
+                    BoschTable.SetColumnInfo(9, "Wasserstufe", UIScaler.ScaleInt(200));
+                    BoschTable.SetColumnInfo(10, "Sonstige Angaben", UIScaler.ScaleInt(200));
                     
                     // Needs at least one row. The Set == null check and the placeholder row above
                     // make sure of that.

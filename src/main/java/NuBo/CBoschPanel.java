@@ -264,7 +264,7 @@ public class CBoschPanel extends JPanel
                         // example 250 / 1000 → "25,0" → 25.0. The comma is replaced because
                         // DecimalFormat follows the default locale. If a row fails to parse, it
                         // keeps its raw values.
-                        row[1] = new Double(FormatD1.format((100 * boschArea / gisArea)).replace(',','.'));                                              
+                        row[1] = Double.valueOf(FormatD1.format((100 * boschArea / gisArea)).replace(',','.'));                                              
                        }
                     catch(Throwable ex)
                        {

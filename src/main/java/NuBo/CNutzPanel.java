@@ -189,8 +189,8 @@ public class CNutzPanel extends JPanel {
                      // Column 1 is replaced by the usage share in percent, e.g. NUTZ_FL 250 of
                      // GIS_FL 1000 gives 25.0. The comma is swapped for a dot because
                      // DecimalFormat follows the default locale and may write "25,0", which the
-                     // Double constructor cannot parse.
-                     row[1] = new Double(FormatD1.format((100.0 * NutzFl) / GisFl).replace(',','.'));
+                     // Double.valueOf cannot parse.
+                     row[1] = Double.valueOf(FormatD1.format((100.0 * NutzFl) / GisFl).replace(',','.'));
                  } catch(Throwable t) {
                      t.printStackTrace();
                  }
